@@ -63,7 +63,7 @@ public class CpiServer implements Runnable {
 					status = "400 Bad Request";
 					body = String.valueOf(e);
 				}
-				Log.i("CpiServer", target.substring(0, target.indexOf('?')) + " -> " + status + " " + body);
+				Log.i("CpiServer", target.split("\\?")[0] + " -> " + status + " " + body);
 				byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
 				OutputStream out = client.getOutputStream();
 				out.write(("HTTP/1.1 " + status + "\r\nContent-Length: " + bytes.length
