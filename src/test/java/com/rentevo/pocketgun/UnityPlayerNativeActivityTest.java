@@ -99,13 +99,9 @@ public class UnityPlayerNativeActivityTest {
 	public void giftReachesUnityOrFails() throws Exception {
 		send(1, 0);
 		await(() -> logged("Unity", "UnitySendMessage AndroidToUnity onGetGift {\"gid\":\"demo-gid\""));
-		server.stop();
-		try {
-			send(1, 0);
-			await(() -> logged("Unity", "UnitySendMessage AndroidToUnity onGetGiftFailed ERROR"));
-		} finally {
-			server = new CpiServer();
-		}
+		GiftData.gid = null;
+		send(1, 0);
+		await(() -> logged("Unity", "UnitySendMessage AndroidToUnity onGetGiftFailed ERROR"));
 	}
 
 	@Test
