@@ -99,6 +99,9 @@ public class UnityPlayerNativeActivityTest {
 	public void giftReachesUnityOrFails() throws Exception {
 		send(1, 0);
 		await(() -> logged("Unity", "UnitySendMessage AndroidToUnity onGetGift {\"gid\":\"demo-gid\""));
+		GiftData.gid = "g".repeat(1600);
+		send(1, 0);
+		await(() -> logged("Unity", "UnitySendMessage AndroidToUnity onGetGift {\"gid\":\"" + GiftData.gid + "\""));
 		GiftData.gid = null;
 		send(1, 0);
 		await(() -> logged("Unity", "UnitySendMessage AndroidToUnity onGetGiftFailed ERROR"));

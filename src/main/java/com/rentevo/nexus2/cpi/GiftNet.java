@@ -3,6 +3,7 @@ package com.rentevo.nexus2.cpi;
 import android.os.AsyncTask;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -163,9 +164,11 @@ public class GiftNet extends AsyncTask<String, String, String> {
 
 				in = new BufferedInputStream(urlConnection.getInputStream());
 				byte[] bText = new byte[3 * 1024];
-				in.read(bText);
+				ByteArrayOutputStream body = new ByteArrayOutputStream();
+				for (int length; (length = in.read(bText)) != -1;)
+					body.write(bText, 0, length);
 
-				String result = new String(bText).trim();
+				String result = body.toString().trim();
 				in.close();
 				return result;
 			} catch (Exception e) {
