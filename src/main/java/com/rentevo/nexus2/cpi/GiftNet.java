@@ -209,9 +209,7 @@ public class GiftNet extends AsyncTask<String, String, String> {
 
 				AES aes = new AES(strData[1], strData[2]);
 
-				jstr = new String(aes.decrypt(strData[0])).trim();
-
-				rtn = jstr;
+				rtn = new String(aes.decrypt(strData[0])).trim();
 			} catch (JSONException e) {
 				e.printStackTrace();
 				rtn = null;
